@@ -1,0 +1,5 @@
+// Stand-in of the Paper server.
+package io.papermc.paper.datacomponent;
+
+public final class DataComponentType<T> {
+}

@@ -1,0 +1,6 @@
+// Stand-in of the Paper server.
+package org.bukkit.enchantments;
+
+public enum Enchantment {
+    PROTECTION, SHARPNESS
+}
