@@ -9,8 +9,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import net.kyori.adventure.text.Component;
-
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
@@ -63,31 +61,25 @@ public class Server {
         world.entities.remove(player);
     }
 
-    // Each tick runs the tasks that fall due, then counts down every potion effect.
+    // Each tick counts down every potion effect, then runs the tasks that fall due.
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
-            scheduler.tick();
             for (Entity entity : List.copyOf(world.entities)) {
                 if (entity instanceof LivingEntity living) living.tickEffects();
             }
+            scheduler.tick();
         }
     }
 
     public boolean dispatchCommand(CommandSender sender, String line) {
         String[] parts = line.split(" ", -1);
         PluginCommand command = plugin.getCommand(parts[0]);
-        if (command == null) {
-            sender.sendMessage(Component.text("Unknown command: " + parts[0]));
-            return false;
-        }
-        return command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+        return command != null && command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
     }
 
     public List<String> tabComplete(CommandSender sender, String line) {
         String[] parts = line.split(" ", -1);
-        PluginCommand command = plugin.getCommand(parts[0]);
-        if (command == null) return List.of();
-        return command.tabComplete(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+        return plugin.getCommand(parts[0]).tabComplete(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
     }
 
     // The start: java org.bukkit.Server <player>... then one console command a line on stdin.
