@@ -22,7 +22,6 @@ public class Player extends LivingEntity implements CommandSender {
     private final String name;
     private final PlayerInventory inventory = new PlayerInventory();
     private final Set<UUID> hidden = new HashSet<>();
-    private boolean op;
     // What this player's client was sent: chat messages as plain text, and packets.
     public final List<String> messages = new ArrayList<>();
     public final List<Object> packets = new ArrayList<>();
@@ -34,7 +33,6 @@ public class Player extends LivingEntity implements CommandSender {
 
     public String getName() { return name; }
     public PlayerInventory getInventory() { return inventory; }
-    public void setOp(boolean op) { this.op = op; }
 
     public boolean isOnline() {
         return Bukkit.getOnlinePlayers().contains(this);
@@ -59,9 +57,9 @@ public class Player extends LivingEntity implements CommandSender {
         System.out.println("[" + name + "] " + text);
     }
 
-    // Ops hold every permission; the only permission here defaults to op.
+    // No player here is op, and the only permission defaults to op.
     @Override
     public boolean hasPermission(String permission) {
-        return op;
+        return false;
     }
 }
