@@ -250,9 +250,9 @@ public class ArmorListener implements Listener {
         }
 
         PotionEffect strength = player.getPotionEffect(PotionEffectType.STRENGTH);
-        if (strength != null) {
-            // Strength I (amplifier 0) adds 3.0 and Strength II adds 6.0. This includes the
-            // Strength the helmet keeps applied.
+        if (strength != null && attr == null) {
+            // Strength I (amplifier 0) adds 3.0 and Strength II adds 6.0. The attribute value
+            // already holds it, the helmet's included, so only the fallback base adds it here.
             base += 3.0 * (strength.getAmplifier() + 1);
         }
 

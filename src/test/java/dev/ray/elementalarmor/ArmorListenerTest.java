@@ -235,7 +235,7 @@ class ArmorListenerTest {
         hit(steve, near, 6);
         assertEquals(0, effects("lightning"));
         hit(steve, near, 1);
-        // Attack 7, Sharpness V 3.0, Strength I (from the helmet) 3.0.
+        // Attack 10 with Strength I from the helmet, plus Sharpness V 3.0.
         assertEquals(20 - 13, near.getHealth());
         assertEquals(20, far.getHealth());
         assertEquals(1, effects("lightning"));

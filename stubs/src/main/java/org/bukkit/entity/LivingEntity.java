@@ -22,7 +22,7 @@ public class LivingEntity extends Entity {
     public LivingEntity(Location location) {
         super(location);
         for (Attribute attribute : Attribute.values()) {
-            attributes.put(attribute, new AttributeInstance(attribute));
+            attributes.put(attribute, new AttributeInstance(attribute, this));
         }
         health = getAttribute(Attribute.MAX_HEALTH).getValue();
     }
