@@ -202,9 +202,8 @@ public class ArmorListener implements Listener {
         Entity attacker = event.getDamager();
         // Damage is reflected only to living damagers. Projectile hits are still cancelled, but
         // nothing is sent back.
-        double dmg = event.getFinalDamage();
         if (attacker instanceof LivingEntity living) {
-            living.damage(dmg, victim);
+            living.damage(event.getFinalDamage(), victim);
             attacker.getWorld().strikeLightningEffect(attacker.getLocation());
         }
 
@@ -221,12 +220,10 @@ public class ArmorListener implements Listener {
 
         // The arguments are half-extents, so the box reaches 6 blocks each way from the player.
         List<Entity> nearby = player.getNearbyEntities(6, 6, 6);
-        boolean hitAnyone = false;
         for (Entity entity : nearby) {
             if (!(entity instanceof LivingEntity) || entity.equals(player)) continue;
             entity.getWorld().strikeLightningEffect(entity.getLocation());
             ((LivingEntity) entity).damage(damage, player);
-            hitAnyone = true;
         }
 
         // Burst always fires
